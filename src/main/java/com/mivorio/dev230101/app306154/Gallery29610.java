@@ -208,7 +208,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 						// case 2 in onRequestPermissionsResult.
 						pendingRequestCode = 2;
 						pendingPosition = itemId;
-						int hasPermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								final DialogInterface.OnClickListener requestHandler = (new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 											 }
 										 }
 									 });
-								new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(requestHandler).b(requestHandler).d().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, requestHandler).setNegativeButton(android.R.string.cancel, requestHandler).create().show();
 							} else {
 								String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 								ActivityCompat.requestPermissions(this, permissions, 2);

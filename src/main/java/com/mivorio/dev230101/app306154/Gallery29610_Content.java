@@ -44,9 +44,10 @@ import java.util.Map;
 /**
  * Full-screen photo viewer for one gallery: pages through the assets named in
  * Gallery29610_photo_files and offers captions, share and set-as-wallpaper. It is its own
- * page-change listener, so a, a and b below are the pager callbacks.
+ * page-change listener, so onPageScrollStateChanged, onPageScrolled and onPageSelected below are
+ * the pager callbacks.
  */
-public class Gallery29610_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery29610_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static ThemeCheck activityThemeCheck = new ThemeCheck();
     private AdManager adManager;
@@ -255,7 +256,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showMessageDialog(String messageString, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(messageString).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(messageString).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -402,19 +403,16 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.e
         }
     }
 
-    // Page scroll state changed.
-    public final void a(int i) {}
+    public final void onPageScrollStateChanged(int i) {}
 
-    // Page scrolled.
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes both pages that can be visible during a drag, so captions match on the
         // incoming page.
         updateFragment(position, this.captionsVisible, false);
         updateFragment(position + 1, this.captionsVisible, false);
     }
 
-    // Page selected.
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.d = null;
         updateFragment(i, this.captionsVisible, false);
     }
@@ -516,7 +514,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.e
             if (pagerIndex != -1) {
                 // Jumps to the index passed by the launching list without animating. -1 means no
                 // index was passed.
-                this.pager.a(pagerIndex, false);
+                this.pager.setCurrentItem(pagerIndex, false);
             }
         }
         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);

@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudioItem;
     static boolean awaitingAudioItem;
     static Context appContext;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioServiceReceiver;
     private Runnable pendingAction;
     boolean active = true;
