@@ -1,5 +1,11 @@
 package com.mivorio.dev230101.app306154;
 
+import static com.mivorio.dev230101.app306154.AppChecks.WRITE;
+import static com.mivorio.dev230101.app306154.AppChecks.addWallpaperPicker;
+import static com.mivorio.dev230101.app306154.AppChecks.assertConfirmedOnce;
+import static com.mivorio.dev230101.app306154.AppChecks.assertPermissionRequested;
+import static com.mivorio.dev230101.app306154.AppChecks.assertSetAsOffered;
+import static com.mivorio.dev230101.app306154.AppChecks.wallpaperFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,16 +15,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +48,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest {
-    static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     static final String PROVIDER = "content://com.mivorio.dev230101.app306154.provider.FileAssetProvider/";
     private Gallery29610 activity;
     private RecyclerView grid;
@@ -101,7 +100,7 @@ public class IndexScreenTest {
         assertEquals(PROVIDER + "Gallery29610/gallery_0/lagoon.jpg", uri.toString());
 
         ContentResolver resolver = activity.getContentResolver();
-        byte[] photo = asset("Gallery29610/gallery_0/lagoon.jpg");
+        byte[] photo = AppChecks.asset(activity, "Gallery29610/gallery_0/lagoon.jpg");
         try (Cursor row = resolver.query(uri, null, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("lagoon.jpg", row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
@@ -157,7 +156,7 @@ public class IndexScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         File first = new File(wallpaperFolder(), "wallpaper.jpg");
-        assertArrayEquals(asset("Gallery29610/gallery_0/sunrise.jpg"), Files.readAllBytes(first.toPath()));
+        assertArrayEquals(AppChecks.asset(activity, "Gallery29610/gallery_0/sunrise.jpg"), Files.readAllBytes(first.toPath()));
         assertEquals(first.getAbsolutePath(), mediaStore.paths.get(0));
         assertSetAsOffered(activity, "content://media/external/images/media/0");
 
@@ -187,45 +186,6 @@ public class IndexScreenTest {
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    static void assertPermissionRequested(android.app.Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
-    }
-
-    static void assertSetAsOffered(android.app.Activity activity, String mediaUri) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(mediaUri, setAs.getDataString());
-        assertEquals("image/*", setAs.getType());
-    }
-
-    /** The photo is in WallpaperManager, and the change it broadcasts shows the toast once. */
-    static void assertConfirmedOnce(android.app.Activity activity) {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
-        assertNotNull(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
-    }
-
-    static void addWallpaperPicker() {
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.example.wallpaper";
-        picker.activityInfo.name = "com.example.wallpaper.Picker";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
-    }
-
-    static File wallpaperFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Beach Wallpapers");
-    }
-
     private void selectWallpaper() {
         activity.onContextItemSelected(contextItem(0, R.string.photo_context_menu_wallpaper));
     }
@@ -234,22 +194,7 @@ public class IndexScreenTest {
     private MenuItem contextItem(int position, int titleResId) {
         ContextMenuBuilder menu = new ContextMenuBuilder(activity);
         grid.getChildAt(position).createContextMenu(menu);
-        return findItem(menu, activity.getString(titleResId));
-    }
-
-    static MenuItem findItem(ContextMenuBuilder menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private byte[] asset(String path) throws Exception {
-        try (InputStream in = activity.getAssets().open(path)) {
-            return in.readAllBytes();
-        }
+        return AppChecks.findItem(menu, activity.getString(titleResId));
     }
 
     private ImageView thumbnail(int position) {
