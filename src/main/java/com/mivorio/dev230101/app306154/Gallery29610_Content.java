@@ -403,8 +403,10 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
+    // Page scroll state changed.
     public final void onPageScrollStateChanged(int i) {}
 
+    // Page scrolled.
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes both pages that can be visible during a drag, so captions match on the
         // incoming page.
@@ -412,6 +414,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         updateFragment(position + 1, this.captionsVisible, false);
     }
 
+    // Page selected.
     public final void onPageSelected(int i) {
         this.pager.d = null;
         updateFragment(i, this.captionsVisible, false);
