@@ -55,11 +55,17 @@ final class AppChecks {
         assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
     }
 
-    static void assertSetAsOffered(Activity activity, String mediaUri) {
+    /** The intent inside the chooser that the activity started last, checked to be of that action. */
+    static Intent chosen(Activity activity, String action) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, target.getAction());
+        return target;
+    }
+
+    static void assertSetAsOffered(Activity activity, String mediaUri) {
+        Intent setAs = chosen(activity, Intent.ACTION_ATTACH_DATA);
         assertEquals(mediaUri, setAs.getDataString());
         assertEquals("image/*", setAs.getType());
     }

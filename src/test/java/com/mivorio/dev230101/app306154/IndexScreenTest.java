@@ -92,10 +92,7 @@ public class IndexScreenTest {
     @Test
     public void shareOffersTheProviderUriThatServesThePhoto() throws Exception {
         assertTrue(activity.onContextItemSelected(contextItem(1, R.string.photo_context_menu_share)));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Intent send = AppChecks.chosen(activity, Intent.ACTION_SEND);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(PROVIDER + "Gallery29610/gallery_0/lagoon.jpg", uri.toString());
 
