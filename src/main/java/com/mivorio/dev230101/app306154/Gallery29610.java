@@ -423,6 +423,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 						imageStream = getResources().getAssets().open(photoPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(imageStream);
+						imageStream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException iox) {
 						wallpaperSetPending = false;
@@ -466,6 +467,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 									imageStream = getResources().getAssets().open(photoPath);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(imageStream);
+									imageStream.close();
 									getActivityTitleForAnalytics();
 								}
 							} catch (IOException iox) {
@@ -535,6 +537,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedUri));
 					} catch (IOException iox) {
 						iox.printStackTrace();
+						copied.delete();
 					}
 				}
 			}
@@ -599,8 +602,12 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.ImageColumns.DATA, path);

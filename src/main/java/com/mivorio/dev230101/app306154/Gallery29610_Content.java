@@ -130,14 +130,15 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                         internalFile = new File(fileUri.getPath());
                     }
                 }
-                // If the copy fails, the error is only logged and the Uri of the file that was not
-                // written is still returned.
+                // If the copy fails, the error is logged and the partly written file is deleted, so
+                // that no MediaStore row is made for it.
                 if (internalFile != null) {
                     try {
                         Gallery29610_Content.copyAssetToFile(getResources().getAssets().openFd(wallpaperPath), internalFile);
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        internalFile.delete();
                     }
                 }
                 assetUri = fileUri;
@@ -154,7 +155,6 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         String path =  file.getAbsolutePath();
         Uri result = null;
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
-        // The cursor is not closed here.
         if (cursor != null && cursor.moveToFirst()) {
             int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int i = cursor.getInt(idx);
@@ -163,6 +163,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -343,6 +346,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                         wallpaperSetPending = true;
                         InputStream ims = getResources().getAssets().open(wallpaperPath);
                         WallpaperManager.getInstance(this).setStream(ims);
+                        ims.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -388,6 +392,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                                     wallpaperSetPending = true;
                                     InputStream ims = getResources().getAssets().open(wallpaperPath);
                                     WallpaperManager.getInstance(this).setStream(ims);
+                                    ims.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
@@ -587,9 +592,10 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 setWallpaperWithPermission();
                 return true;
             case R.id.share:
-                // createShareChooser can return null here, and startActivity is called on it
-                // anyway.
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -141,6 +141,16 @@ public class ViewerTest {
         assertSharedBytes(photo);
     }
 
+    @Test
+    public void shareFromTheActionBarStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+        openFromIndex(0);
+        File files = viewer.getFilesDir();
+        Files.delete(files.toPath());
+        assertTrue(files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
     private void assertSharedBytes(byte[] photo) throws Exception {
         Intent send = AppChecks.chosen(viewer, Intent.ACTION_SEND);
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
