@@ -410,7 +410,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 			// On API 9 and above, or when the fallback reports chooser support, the image goes
 			// through the system "set as" chooser. Otherwise the asset is streamed straight into
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserSupported())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserSupported())) {
 				this.launchSetAsIntent(position);
 			} else {
 				String photoPath = getPhotoPath(position);
@@ -446,7 +446,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 				// If no URI can be found or created, nothing is launched.
 				Uri contentUri = findOrInsertMediaUri(this, photoFile);
 				if (contentUri != null) {
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(contentUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					// Grant the chosen app access to that content URI.
@@ -509,7 +509,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 					}
 				}
 				File storageDirectory;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Beach Wallpapers");
 				} else {
 					storageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Beach Wallpapers");

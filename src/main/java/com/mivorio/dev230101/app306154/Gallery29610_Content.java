@@ -1,5 +1,6 @@
 package com.mivorio.dev230101.app306154;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -112,7 +114,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 File picturesLocation;
                 // API 8 and later use the platform Pictures directory; older versions build the
                 // same path by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesLocation = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Beach Wallpapers");
                 } else {
                     picturesLocation = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Beach Wallpapers");
@@ -135,7 +137,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 if (internalFile != null) {
                     try {
                         Gallery29610_Content.copyAssetToFile(getResources().getAssets().openFd(wallpaperPath), internalFile);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         internalFile.delete();
@@ -185,20 +187,19 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         // Request code 2 must match the check in onRequestPermissionsResult, which resumes the
         // wallpaper set once the permission is granted.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener(){
                     public final void onClick(DialogInterface dialog, int i) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; the same listener also receives
-                        // the negative button, which does nothing.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Gallery29610_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery29610_Content.this.permissionRequestCode);
+                        // The same listener also receives the negative button, which does nothing.
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery29610_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery29610_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return;
             }
         }
@@ -297,9 +298,8 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                     // declaration.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             "" + getPackageName() + ".provider", cacheFile);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                    sendIntent.addFlags(1);
-                    sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return sendIntent;
                 } catch (Exception e) {
                     return null;
@@ -337,7 +337,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
             // Before API 9, and unless the chooser is preferred, the wallpaper is set directly
             // from the asset stream. In every other case the user picks an app through
             // ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
                 String wallpaperPath = getPhotoAssetPath(position);
                 if (wallpaperPath != "") {
                     try {
@@ -369,11 +369,10 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 // above.
                 Uri mediaStoreUri = getMediaStoreUri(this, new File(pictureUri.getPath()));
                 if (mediaStoreUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants both read and write Uri permission.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent shareIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -507,13 +506,13 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         }
         this.adManager = AdManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.WALLPAPER_CHANGED");
+        filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the page gap is 16dp.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The page gap is 16dp.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex) {
@@ -553,9 +552,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         if (this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -608,8 +607,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            // 0 is PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaperForPosition(this.pager.getCurrentItem());
             }
         } else {
