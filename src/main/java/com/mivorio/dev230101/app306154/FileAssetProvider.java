@@ -64,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
         cursor.addRow(assetSize == 0
                 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()}
                 : new Object[]{uri.getLastPathSegment(),
-                        Long.valueOf(assetSize), "image/jpeg", uri.getLastPathSegment()});
+                        assetSize, "image/jpeg", uri.getLastPathSegment()});
         return cursor;
     }
 

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -79,7 +81,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 			// 1000x1800 that is min(333, 600) = 333.
 			int minWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnWidth = minWidth;
-			columnCount = (int) display.getWidth() / minWidth;
+			columnCount = display.getWidth() / minWidth;
 			// Round the column count up when the width does not divide evenly, so the cells fill
 			// the whole row. 1000 / 333 gives 3 columns, but 1000 / 333.0 is about 3.003, so this
 			// makes 4.
@@ -112,7 +114,6 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 			recyclerView.setAdapter(adapter);
 		}
 		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
-		return;
 	}
 
 	@Override
@@ -208,20 +209,20 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 						// case 2 in onRequestPermissionsResult.
 						pendingRequestCode = 2;
 						pendingPosition = itemId;
-						int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-								final DialogInterface.OnClickListener requestHandler = (new DialogInterface.OnClickListener() {
+								final DialogInterface.OnClickListener requestHandler = new DialogInterface.OnClickListener() {
 
-										 @Override
-										 public void onClick(DialogInterface dialog, int which) {
-											 if (which == DialogInterface.BUTTON_POSITIVE) {
-												 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-												 ActivityCompat.requestPermissions(Gallery29610.this, permissions, pendingRequestCode);
-											 }
-										 }
-									 });
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, requestHandler).setNegativeButton(android.R.string.cancel, requestHandler).create().show();
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										if (which == DialogInterface.BUTTON_POSITIVE) {
+											String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+											ActivityCompat.requestPermissions(Gallery29610.this, permissions, pendingRequestCode);
+										}
+									}
+								};
+								new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, requestHandler).setNegativeButton(android.R.string.cancel, requestHandler).create().show();
 							} else {
 								String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 								ActivityCompat.requestPermissions(this, permissions, 2);
@@ -237,19 +238,17 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 				}
 				case 3: {
 					if (shareEnabled) {
-						if (shareEnabled) {
-							sendIntent = new Intent(Intent.ACTION_SEND);
-							sendIntent.setType("image/jpeg");
-							String filename = this.getPhotoPath(itemId);
-							if (filename != "") {
-								// The shared stream is a content URI built from the asset-relative
-								// photo path, so the receiving app reads the file through the
-								// provider rather than from storage.
-								sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev230101.app306154.provider.FileAssetProvider/" + filename));
-								sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-							} else {
-								sendIntent = null;
-							}
+						sendIntent = new Intent(Intent.ACTION_SEND);
+						sendIntent.setType("image/jpeg");
+						String filename = this.getPhotoPath(itemId);
+						if (filename != "") {
+							// The shared stream is a content URI built from the asset-relative
+							// photo path, so the receiving app reads the file through the
+							// provider rather than from storage.
+							sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev230101.app306154.provider.FileAssetProvider/" + filename));
+							sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
+						} else {
+							sendIntent = null;
 						}
 						if (null != sendIntent) {
 							startActivity(sendIntent);
@@ -473,7 +472,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 							} catch (IOException iox) {
 								wallpaperSetPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-							} catch (java.lang.NullPointerException np) {
+							} catch (NullPointerException np) {
 								// ignored
 							}
 						}

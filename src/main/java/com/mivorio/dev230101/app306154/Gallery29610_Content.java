@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -124,7 +126,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 }
                 String directoryString = picturesLocation.getAbsolutePath();
                 if (directoryString != null) {
-                    directoryString = Gallery29610_Content.uniqueFileUri(directoryString, fileBase, fileExtension);
+                    directoryString = uniqueFileUri(directoryString, fileBase, fileExtension);
                 }
                 if (directoryString != null) {
                     fileUri = Uri.parse(directoryString);
@@ -136,7 +138,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 // that no MediaStore row is made for it.
                 if (internalFile != null) {
                     try {
-                        Gallery29610_Content.copyAssetToFile(getResources().getAssets().openFd(wallpaperPath), internalFile);
+                        copyAssetToFile(getResources().getAssets().openFd(wallpaperPath), internalFile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -154,13 +156,12 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
      * file exists, it inserts one. It returns null when neither happens.
      */
     private static Uri getMediaStoreUri(Context context, File file) {
-        String path =  file.getAbsolutePath();
+        String path = file.getAbsolutePath();
         Uri result = null;
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
-            int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int i = cursor.getInt(idx);
-            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -187,7 +188,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         // Request code 2 must match the check in onRequestPermissionsResult, which resumes the
         // wallpaper set once the permission is granted.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener(){
                     public final void onClick(DialogInterface dialog, int i) {
@@ -260,7 +261,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
     }
 
     private void showMessageDialog(String messageString, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(messageString).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(messageString).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -275,7 +276,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
             sendIntent.setType("image/*");
             String photoPath = getPhotoAssetPath(position);
             if (photoPath != "") {
-                String fileExtension = photoPath.substring(photoPath .lastIndexOf("."));
+                String fileExtension = photoPath.substring(photoPath.lastIndexOf("."));
 
                 // For example, at time 1700000000000 with a .png asset, the file name is
                 // 1700000000000.png.
@@ -297,7 +298,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                     // The authority must be "<package>.provider" to match the manifest's provider
                     // declaration.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
-                            "" + getPackageName() + ".provider", cacheFile);
+                            getPackageName() + ".provider", cacheFile);
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return sendIntent;
@@ -328,8 +329,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         if (position < 0 || position >= photoFiles.length || photoFiles[position] == "") {
             return "";
         }
-        String filePath = "Gallery29610/gallery_0/" + photoFiles[position];
-        return filePath;
+        return "Gallery29610/gallery_0/" + photoFiles[position];
     }
 
     private void setWallpaperForPosition(int position) {
@@ -350,8 +350,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
-                        String toastString = getString(R.string.failed_to_set_wallpaper);
-                        Toast.makeText(this, toastString, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -395,8 +394,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
-                                    String toastString = getString(R.string.failed_to_set_wallpaper);
-                                    Toast.makeText(this, toastString, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e) {
@@ -553,10 +551,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -576,7 +571,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
             case R.id.captions:
                 // Toggles visibility: the current page animates, and the other cached pages change
                 // instantly. Cleared weak references are skipped.
-                this.captionsVisible ^= true;
+                this.captionsVisible = !this.captionsVisible;
                 int index = this.pager.getCurrentItem();
                 updateFragment(index, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -655,7 +650,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
-            this.fragmentRefs = new HashMap();
+            this.fragmentRefs = new HashMap<>();
         }
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
@@ -699,7 +694,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 if (ref != null) {
                     ref.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<>(fragment));
             }
             return obj;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base class for interstitial ads. It holds one pending action that runs once, when the ad's state
@@ -13,7 +14,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudioItem;
     static boolean awaitingAudioItem;
     static Context appContext;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioServiceReceiver;
     private Runnable pendingAction;
     boolean active = true;
