@@ -66,10 +66,10 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This receiver watches for wallpaper changes so it can confirm a set started here. It
 		// stays registered until onDestroy unregisters it.
-		registerReceiver(this.wallpaperReceiver, intent);
+		registerReceiver(this.wallpaperReceiver, filter);
 		if (themeId == -1) {
 			themeId = ResourceIdResolver.resolve(this);
 		}
@@ -287,15 +287,15 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 	}
 
 	@Override
-	public final void accept(int argument) {
+	public final void accept(int position) {
 		try {
 			// The detail activity is looked up by name. If the class is absent, the tap does
 			// nothing.
-			Class<?> ContentClass = Class.forName("com.mivorio.dev230101.app306154.Gallery29610_Content");
-			Intent intent = new Intent(this, ContentClass);
+			Class<?> contentClass = Class.forName("com.mivorio.dev230101.app306154.Gallery29610_Content");
+			Intent intent = new Intent(this, contentClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen receives the tapped adapter position under "index_position".
-			intent.putExtra("index_position", argument);
+			intent.putExtra("index_position", position);
 			ActivityLauncher.launchNestedActivity(this, intent);
 		} catch (ClassNotFoundException cnf) {
 		}
@@ -320,13 +320,13 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 		private IntCallback clickListener;
 		int fileListResId = R.array.Gallery29610_photo_index_files;
 
-		public PhotoAdapter(Context context, int thumbnailSizePixels, IntCallback Listener) {
+		public PhotoAdapter(Context context, int thumbnailSizePixels, IntCallback listener) {
 			inflater = LayoutInflater.from(context);
 			imageCache = AdManager.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(fileListResId);
 			thumbnailSize = thumbnailSizePixels;
-			clickListener = Listener;
+			clickListener = listener;
 		}
 
 		@Override
@@ -363,16 +363,16 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 			ImageView thumbnail = null;
 			private IntCallback clickListener;
 
-			public PhotoViewHolder(View x, int thumbnailSize, IntCallback Listener) {
-				super(x);
-				clickListener = Listener;
-				x.setOnClickListener(this);
+			public PhotoViewHolder(View itemView, int thumbnailSize, IntCallback listener) {
+				super(itemView);
+				clickListener = listener;
+				itemView.setOnClickListener(this);
 				// Register the context menu only when at least one of its actions is enabled, so a
 				// long press never opens an empty menu.
 				if (wallpaperEnabled || shareEnabled) {
-					x.setOnCreateContextMenuListener(this);
+					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) x.findViewById(R.id.thumbnail);
+				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, with each side equal to the column width computed in
 					// onCreate.
@@ -381,7 +381,7 @@ public class Gallery29610 extends MivorioActivity implements IntCallback {
 			}
 
 			@Override
-			public final void onClick(View p1) {
+			public final void onClick(View view) {
 				if (clickListener != null) {
 					// The position is read at click time rather than bind time, so it reflects the
 					// current adapter order.

@@ -54,7 +54,7 @@ import java.util.Map;
 public class Gallery29610_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static ThemeCheck activityThemeCheck = new ThemeCheck();
-    private AdManager adManager;
+    private AdManager imageCache;
     private boolean captionsEnabled;
     private boolean captionsVisible;
     PhotoViewPager pager;
@@ -81,15 +81,15 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         // captionsVisible starts from captionsEnabled, but onCreate overwrites it from the saved
         // state when there is one.
         captionsVisible = captionsEnabled;
-        this.adManager = null;
+        this.imageCache = null;
     }
 
-    private Uri copyPhotoToPictures(int i, boolean forWallpaper) {
-        File internalFile = null;
-        String wallpaperPath = getPhotoAssetPath(i);
+    private Uri copyPhotoToPictures(int position, boolean forWallpaper) {
+        File copiedFile = null;
+        String photoPath = getPhotoAssetPath(position);
         Uri assetUri = null;
-        if (wallpaperPath != "") {
-            assetUri = Uri.parse(wallpaperPath);
+        if (photoPath != "") {
+            assetUri = Uri.parse(photoPath);
             if (assetUri != null) {
                 String fileBase;
                 String lastPart = assetUri.getLastPathSegment();
@@ -131,18 +131,18 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 if (directoryString != null) {
                     fileUri = Uri.parse(directoryString);
                     if (fileUri != null) {
-                        internalFile = new File(fileUri.getPath());
+                        copiedFile = new File(fileUri.getPath());
                     }
                 }
                 // If the copy fails, the error is logged and the partly written file is deleted, so
                 // that no MediaStore row is made for it.
-                if (internalFile != null) {
+                if (copiedFile != null) {
                     try {
-                        copyAssetToFile(getResources().getAssets().openFd(wallpaperPath), internalFile);
+                        copyAssetToFile(getResources().getAssets().openFd(photoPath), copiedFile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
-                        internalFile.delete();
+                        copiedFile.delete();
                     }
                 }
                 assetUri = fileUri;
@@ -191,9 +191,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener(){
-                    public final void onClick(DialogInterface dialog, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // The same listener also receives the negative button, which does nothing.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery29610_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery29610_Content.this.permissionRequestCode);
                         }
                     }
@@ -344,9 +344,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                         // The pending flag is set first so that the WALLPAPER_CHANGED broadcast
                         // receiver shows the success toast. It is cleared on failure.
                         wallpaperSetPending = true;
-                        InputStream ims = getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
-                        ims.close();
+                        InputStream imageStream = getResources().getAssets().open(wallpaperPath);
+                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        imageStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -372,11 +372,11 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent shareIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(shareIntent);
+                        startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e2) {
                         // When no app handles ATTACH_DATA, the code uses the fallback if there is
                         // one, and otherwise sets the wallpaper directly from the asset.
@@ -388,9 +388,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                             if (wallpaperPath != "") {
                                 try {
                                     wallpaperSetPending = true;
-                                    InputStream ims = getResources().getAssets().open(wallpaperPath);
-                                    WallpaperManager.getInstance(this).setStream(ims);
-                                    ims.close();
+                                    InputStream imageStream = getResources().getAssets().open(wallpaperPath);
+                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                    imageStream.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
@@ -406,7 +406,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
     }
 
     // Page scroll state changed.
-    public final void onPageScrollStateChanged(int i) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     // Page scrolled.
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -417,9 +417,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
     }
 
     // Page selected.
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.d = null;
-        updateFragment(i, this.captionsVisible, false);
+        updateFragment(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -481,9 +481,9 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
                 break;
             case 3:
                 if (this.shareEnabled) {
-                    Intent sendIntent = createShareChooser(position);
-                    if (sendIntent != null) {
-                        startActivity(sendIntent);
+                    Intent shareChooser = createShareChooser(position);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                         break;
                     }
                 }
@@ -502,7 +502,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adManager = AdManager.getInstance(this);
+        this.imageCache = AdManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -683,7 +683,7 @@ public class Gallery29610_Content extends MivorioActivity implements ViewPager.O
 
             return PhotoViewerFragment.newInstance("Gallery29610/gallery_0/" + photoFiles[index],
                     photoTitles[index], photoCaptions[index],
-                    Gallery29610_Content.this.captionsVisible, Gallery29610_Content.this.adManager);
+                    Gallery29610_Content.this.captionsVisible, Gallery29610_Content.this.imageCache);
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
